@@ -1,0 +1,16 @@
+/**
+ * Holds a card's issuer, number, expiry year and CVC; nothing here reads them back.
+ */
+public class Card {
+    private String company;
+    private int number;
+    private int expires;
+    private int cvc;
+
+    public Card(String company, int number, int expires, int cvc){
+        this.company = company;
+        this.number = number;
+        this.expires = expires;
+        this.cvc = cvc;
+    }
+}
