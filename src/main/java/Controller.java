@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.util.Vector;
 
@@ -46,8 +47,8 @@ public class Controller {
                 // and n_Code.txt (code and product name per line).
                 f = new File("src/items/"+(i+1)+".txt");
                 File f2 = new File("src/items/"+(i+1)+"_Code.txt");
-                BufferedReader inFile = new BufferedReader(new FileReader(f));
-                BufferedReader inFile2 = new BufferedReader(new FileReader(f2));
+                BufferedReader inFile = new BufferedReader(new FileReader(f, Charset.forName("MS949")));
+                BufferedReader inFile2 = new BufferedReader(new FileReader(f2, Charset.forName("MS949")));
 
                 // Holds at most 20 products; a 21st line overflows the array, and fewer lines
                 // leave null slots that later loops over 20 will hit.

@@ -8,6 +8,7 @@ import java.awt.event.MouseListener;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.nio.charset.Charset;
 import java.util.Scanner;
 import java.util.Vector;
 
@@ -249,7 +250,7 @@ public class GUI {
                     // id 3 reads src/items/3.txt and src/items/3_Code.txt.
                     dvm = new File("src/items/" + current_id + ".txt");
                     code = new File("src/items/" + current_id + "_Code.txt");
-                    fr = new FileReader(dvm);
+                    fr = new FileReader(dvm, Charset.forName("MS949"));
                     br = new BufferedReader(fr);
                     String line;
                     Vector<String> lines = new Vector<>();
@@ -260,7 +261,7 @@ public class GUI {
                     }
                     // fr and br are replaced with readers for the code file, so the finally block
                     // closes the reader held in fr at that point.
-                    fr = new FileReader(code);
+                    fr = new FileReader(code, Charset.forName("MS949"));
                     br = new BufferedReader(fr);
                     while ((line = br.readLine()) != null) {
                         System.out.println(line);
