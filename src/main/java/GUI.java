@@ -90,7 +90,7 @@ public class GUI {
 
             //판매 중이 아닌 상품은 빨강색으로 라벨색상 변경
 
-            if (cont.dvm[current_id].products[i].getSale() == false) {
+            if (cont.dvm[cont.current_dvm].products[i].getSale() == false) {
                 System.out.println("(GUI) : main_gui() :" + i + "번째 상품은 빨강색으로 처리됩니다");
                 name_label[i].setForeground(Color.RED);
                 price_label[i].setForeground(Color.RED);
