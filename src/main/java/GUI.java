@@ -732,12 +732,10 @@ public class GUI {
                     switch (option) {
                         case 1: //즉시 배출
                             //여기서부터 배출구 라벨 변경
-                            outlet = new Label(cont.dvm[cont.current_dvm].products[cont.selectedProduct - 1].getImage());
-
                             System.out.println(cont.dvm[cont.current_dvm].products[cont.selectedProduct - 1].getName());
 
                             stat_screen2.setText( cont.dvm[cont.current_dvm].products[cont.selectedProduct - 1].getName() + "을(를) 배출합니다");
-                            cont.releaseProduct(cont.selectedProduct);
+                            cont.releaseProduct(cont.selectedProduct - 1);
                             ShowMenu(1);
 
                             // This removes a quantity of "1" (plus is false) from the selected
