@@ -126,9 +126,9 @@ public class Controller {
         int err_code = 0;
         int paymentOption = 0;
         err_code = checkProductIdInput(inputs, from); // error check
-        // Parsed before the error check is acted on, so any non-numeric input throws here even
-        // though validation returned -1.
-        selectedProduct = Integer.parseInt(inputs);
+        // Only an accepted number replaces selectedProduct; a rejected one keeps the last.
+        if(err_code != -1)
+            selectedProduct = err_code;
 
         if(err_code != -1 && from == 1){
             productName = dvm[current_dvm].products[selectedProduct-1].getName();
