@@ -424,8 +424,8 @@ public class Controller {
         }
         System.out.println("(Cont) : changePrice을 시작합니다");
         setPrice(dvm, price);
-        // Broadcasts the new price by product name to machines 1 to 9; machine 0 gets no message.
-        for(int i=1; i<10; i++){
+        // Broadcasts the new price by product name to every machine; this one already holds it.
+        for(int i=0; i<10; i++){
             Msg msg = new Msg(0, i, 8, new Pair(productName, price));
             msg.sendMsg(dvm[i]);
         }
