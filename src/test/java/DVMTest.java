@@ -34,6 +34,14 @@ public class DVMTest {
         cont = gui.cont;
     }
 
+    /** Manager code 0000, then a product on the manager's product screen, as the handlers do. */
+    void managerPicks(int id, String product) throws IOException {
+        start(id);
+        cont.inputCode("0000", cont.managerCode);
+        cont.deactivateDVM();
+        cont.selectProduct(product, cont.dvm, 6);
+    }
+
     List<String> file(String name) throws IOException {
         return Files.readAllLines(Path.of("src/items", name), Charset.forName("MS949"));
     }
@@ -133,10 +141,7 @@ public class DVMTest {
 
     @Test
     public void addStock() throws IOException {
-        start(1);
-        cont.inputCode("0000", cont.managerCode);
-        cont.deactivateDVM();
-        cont.selectProduct("7", cont.dvm, 6);
+        managerPicks(1, "7");
         assertEquals(1, cont.changeStock(cont.dvm[0], "3", cont.selectedProduct, true));
         cont.activateDVM();
         assertEquals("true 3 0 500 src/images/placeholder.png 7 생수", file("1.txt").get(7));
@@ -145,10 +150,7 @@ public class DVMTest {
 
     @Test
     public void removeStock() throws IOException {
-        start(1);
-        cont.inputCode("0000", cont.managerCode);
-        cont.deactivateDVM();
-        cont.selectProduct("1", cont.dvm, 6);
+        managerPicks(1, "1");
         assertEquals(-1, cont.changeStock(cont.dvm[0], "4", cont.selectedProduct, false));
         assertEquals(1, cont.changeStock(cont.dvm[0], "3", cont.selectedProduct, false));
         cont.activateDVM();
@@ -158,10 +160,7 @@ public class DVMTest {
 
     @Test
     public void priceChangeReachesEveryDvm() throws IOException {
-        start(5);
-        cont.inputCode("0000", cont.managerCode);
-        cont.deactivateDVM();
-        cont.selectProduct("3", cont.dvm, 6);
+        managerPicks(5, "3");
         Product p = cont.dvm[4].products[cont.selectedProduct - 1];
         assertEquals(1, cont.changePrice("2500", p.getName(), p.getId(), cont.dvm));
         for (int n = 1; n <= 10; n++)
