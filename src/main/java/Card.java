@@ -3,11 +3,11 @@
  */
 public class Card {
     private String company;
-    private int number;
+    private long number;
     private int expires;
     private int cvc;
 
-    public Card(String company, int number, int expires, int cvc){
+    public Card(String company, long number, int expires, int cvc){
         this.company = company;
         this.number = number;
         this.expires = expires;
