@@ -242,8 +242,8 @@ public class Controller {
     }
 
     /**
-     * Draws 4-digit codes from 0000 to 9999 until one is free on this machine and on machines 1 to
-     * 9, then registers it with machine dst, which reserves one unit there.
+     * Draws 4-digit codes from 0000 to 9999 until one is free on this machine and on every other,
+     * then registers it with machine dst, which reserves one unit there.
      */
     public String makeCode(String productName, DVM dvm[], int dst, String managerCode){ // dst : product's dvm_id
         SecureRandom rand = new SecureRandom();
@@ -255,9 +255,8 @@ public class Controller {
             // A code already local or equal to the manager code is redrawn without asking other
             // machines.
             if(checkCodeValid(code, managerCode) == -1) { // send msg to all dvm to check this code is alive
-                // Starts at 1 and sends from dvm[0], so machine 0 is checked only through the
-                // local checkCodeValid call.
-                for(int i=1; i<10; i++){ // i : dvm
+                // Asks every machine, the first one included, whichever machine is current.
+                for(int i=0; i<10; i++){ // i : dvm
                     Msg msg = new Msg(0, i, 5, code);
                     msg.sendMsg(dvm[0]);
                     msg.getMsg(dvm[i], msg);
