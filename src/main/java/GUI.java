@@ -259,8 +259,9 @@ public class GUI {
                         System.out.println(line);
                         lines.add(line);
                     }
-                    // fr and br are replaced with readers for the code file, so the finally block
-                    // closes the reader held in fr at that point.
+                    // The DVM file's reader is closed before fr and br move on to the code file,
+                    // whose reader the finally block closes.
+                    fr.close();
                     fr = new FileReader(code, Charset.forName("MS949"));
                     br = new BufferedReader(fr);
                     while ((line = br.readLine()) != null) {
