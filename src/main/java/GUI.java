@@ -288,8 +288,10 @@ public class GUI {
         exit.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                // This opens the vending machine frame; the developer frame stays open.
+                // This opens the vending machine frame once; the developer frame stays open, but
+                // the button is disabled, as a second frame would take over the shared components.
                 main_gui();
+                exit.setEnabled(false);
             }
         });
     }

@@ -9,7 +9,11 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +66,19 @@ public class DVMTest {
                 assertEquals(!p.getSale(), Color.RED.equals(GUI.name_label[i].getForeground()));
             }
         }
+        closeWindows();
+        new GUI();
+        JButton startButton = (JButton) Arrays.stream(frame("DEVELPOER SYSTEM").getContentPane().getComponents())
+                .filter(c -> c instanceof JButton && ((JButton) c).getText().equals("종료(DVM시작)")).findFirst().get();
+        startButton.doClick();
+        JFrame first = frame("DVM SYSTEM");
+        startButton.doClick(); // a second start would move the shared keypad and screens away
+        assertEquals(first.getContentPane(), GUI.stat_screen.getParent());
+    }
+
+    JFrame frame(String title) {
+        return (JFrame) Arrays.stream(Frame.getFrames())
+                .filter(f -> f.isDisplayable() && f.getTitle().equals(title)).reduce((a, b) -> b).get();
     }
 
     @Test
