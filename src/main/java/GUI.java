@@ -9,7 +9,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.nio.charset.Charset;
-import java.util.Scanner;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -62,7 +61,6 @@ public class GUI {
         // main_gui runs.
         cont = new Controller(current_id);
         System.out.println("시작합니다.");
-        Scanner sc = null;
 
         //프레임 생성
         JFrame frm = new JFrame("DVM SYSTEM");
@@ -194,7 +192,6 @@ public class GUI {
 
     public void developer_gui() { //개발자 옵션
         System.out.println("개발자 옵션 시작합니다.");
-        Scanner sc = null;
 
         //프레임 생성
         JFrame frm = new JFrame("DEVELPOER SYSTEM");
