@@ -537,8 +537,7 @@ public class GUI {
         public void actionPerformed(ActionEvent e) {
             if (e.getSource() == numpad[11]) { //확인버튼 눌렀을 때
                 if (from == 1) {
-                    Pair<Integer, Integer> result = new Pair<Integer, Integer>();
-                    result = cont.selectProduct(inputs, cont.dvm, from);
+                    Pair<Integer, Integer> result = cont.selectProduct(inputs, cont.dvm, from);
                     productNum = result.getA(); //productID
                     int option = result.getB(); //option값
                     System.out.println(productNum + "-" + option);
@@ -593,8 +592,7 @@ public class GUI {
                             System.out.println("bug22");
                     }
                 } else if (from == 6) { //재고추가 or 재고삭제 or 가격변경
-                    Pair<Integer, Integer> result = new Pair<Integer, Integer>();
-                    result = cont.selectProduct(inputs, cont.dvm, from);
+                    Pair<Integer, Integer> result = cont.selectProduct(inputs, cont.dvm, from);
                     productNum = result.getA(); //productID
                     int option = result.getB(); //option값
                     System.out.println(productNum + "-" + option);

@@ -146,8 +146,7 @@ public class Msg {
             case 7:
                 String code = prepaidInfo.getA();
                 String name = prepaidInfo.getB();
-                Code Code = new Code(code, name);
-                dvm.codes.add(Code);
+                dvm.codes.add(new Code(code, name));
                 // Moves one unit from stock to reserved for the first matching slot among 0 to 6,
                 // so a prepaid item stays held for its code.
                 for(int i=0; i<7; i++){ // set reserved stock

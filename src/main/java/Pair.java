@@ -6,9 +6,6 @@ public class Pair<A, B> {
     private A a;
     private B b;
 
-    public Pair(){
-    }
-
     public Pair(A a, B b){
         this.a = a;
         this.b = b;
