@@ -331,7 +331,7 @@ public class GUI {
             } else if (e.getSource() == numpad[8]) { //만약 9가 눌린 경우
                 inputs += "9";
                 input_screen.setText(inputs);
-            } else if (e.getSource() == numpad[11] || e.getSource() == numpad[12]) { //취소나 확인인 경우
+            } else if (e.getSource() == numpad[11] || e.getSource() == numpad[9]) { //취소나 확인인 경우
                 return;
             }
         }
